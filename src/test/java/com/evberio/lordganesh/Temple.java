@@ -4,15 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.nineoldandroids.animation.ValueAnimator;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,21 +33,60 @@ final class Temple {
     private Temple() {
     }
 
-    /** Robolectric decodes no audio: every sound gets one second of media info. */
-    static void giveMediaInfo() {
+    /**
+     * Robolectric decodes no audio: every sound gets one second of media info. NineOldAndroids keeps
+     * its running animations in statics that outlive a test's looper, so they are cleared.
+     */
+    static void host() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ValueAnimator.clearAllAnimations();
+    }
+
+    /** The data source that MediaPlayer.create gives a player of this raw sound. */
+    static DataSource raw(int sound) {
+        Context app = RuntimeEnvironment.getApplication();
+        return DataSource.toDataSource(app, Uri.parse("android.resource://" + app.getPackageName() + "/" + sound));
+    }
+
+    /** The temple's view that shows this drawable. */
+    static View viewShowing(Activity temple, int drawable) {
+        ViewGroup views = (ViewGroup) temple.findViewById(R.id.lord_shiva).getParent();
+        for (int i = 0; i < views.getChildCount(); i++) {
+            View v = views.getChildAt(i);
+            if (v instanceof ImageView && ((ImageView) v).getDrawable() != null
+                    && shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId() == drawable) {
+                return v;
+            }
+        }
+        throw new AssertionError("no view shows drawable " + drawable);
     }
 
     /** The temple screen through its first layout. */
     static LordGaneshActivity start() {
-        giveMediaInfo();
+        host();
         LordGaneshActivity temple = Robolectric.buildActivity(LordGaneshActivity.class).setup().get();
         idle();
         return temple;
     }
 
     static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        idleFor(0);
+    }
+
+    /**
+     * Runs the main looper's tasks one at a time for this long. Each frame moves the clock on, so
+     * the arrows' endless fades would keep the looper's own idle from ever ending.
+     */
+    static void idleFor(long millis) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = SystemClock.uptimeMillis() + millis;
+        long next;
+        while ((next = looper.getNextScheduledTaskTime().toMillis()) != 0 && next <= end) {
+            looper.runOneTask();
+        }
+        if (SystemClock.uptimeMillis() < end) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(end - SystemClock.uptimeMillis()));
+        }
     }
 
     /** The mp3Name of each service start that the app asked for since the last call. */
