@@ -20,7 +20,9 @@ import android.widget.RelativeLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
@@ -36,11 +38,15 @@ public class OfferingsTest {
         int[] at = new int[2];
         tray.getLocationOnScreen(at);
         tray.performClick();
-        FlowerShower shower = Temple.open(temple, FlowerShower.class);
+        Intent intent = shadowOf(temple).getNextStartedActivity();
         int[] trayData = {at[0], at[1], tray.getWidth(), tray.getHeight()};
-        assertArrayEquals(trayData, shower.getIntent().getIntArrayExtra("trayData"));
-        assertEquals(4, shower.getIntent().getIntArrayExtra("godData").length);
+        assertArrayEquals(trayData, intent.getIntArrayExtra("trayData"));
+        assertEquals(4, intent.getIntArrayExtra("godData").length);
 
+        // Robolectric runs view animations to their end as the looper idles, so the petals are
+        // looked at before the screen is shown.
+        ActivityController<FlowerShower> controller = Robolectric.buildActivity(FlowerShower.class, intent).create();
+        FlowerShower shower = controller.get();
         ViewGroup group = (ViewGroup) shower.findViewById(R.id.rosepetal).getParent();
         assertEquals(301, group.getChildCount());
         int[] petals = new int[3];
@@ -54,11 +60,10 @@ public class OfferingsTest {
             assertTrue(petal.getAnimation() instanceof ArcTranslate);
         }
         assertArrayEquals(new int[] {100, 100, 100}, petals);
-
-        Animation last = group.getChildAt(300).getAnimation();
-        Temple.idleFor(last.getDuration() - 100);
+        assertEquals(R.drawable.yellow_petal, shadowOf(group.getChildAt(300).getBackground()).getCreatedFromResId());
         assertFalse(shower.isFinishing());
-        Temple.idleFor(200);
+
+        controller.start().resume().visible();
         assertTrue(shower.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(shower).getResultCode());
     }

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -19,9 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
@@ -35,11 +33,14 @@ final class Temple {
 
     /**
      * Robolectric decodes no audio: every sound gets one second of media info. NineOldAndroids keeps
-     * its running animations in statics that outlive a test's looper, so they are cleared.
+     * its running animations in statics that outlive a test's looper, so they are cleared. Each
+     * frame moves the clock on; frames shorter than NineOldAndroids' own let the looper idle while
+     * the arrows fade without end.
      */
     static void host() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         ValueAnimator.clearAllAnimations();
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(1));
     }
 
     /** The data source that MediaPlayer.create gives a player of this raw sound. */
@@ -70,23 +71,11 @@ final class Temple {
     }
 
     static void idle() {
-        idleFor(0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /**
-     * Runs the main looper's tasks one at a time for this long. Each frame moves the clock on, so
-     * the arrows' endless fades would keep the looper's own idle from ever ending.
-     */
     static void idleFor(long millis) {
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        long end = SystemClock.uptimeMillis() + millis;
-        long next;
-        while ((next = looper.getNextScheduledTaskTime().toMillis()) != 0 && next <= end) {
-            looper.runOneTask();
-        }
-        if (SystemClock.uptimeMillis() < end) {
-            ShadowSystemClock.advanceBy(Duration.ofMillis(end - SystemClock.uptimeMillis()));
-        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** The mp3Name of each service start that the app asked for since the last call. */
