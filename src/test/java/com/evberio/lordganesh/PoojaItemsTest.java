@@ -71,11 +71,7 @@ public class PoojaItemsTest {
             assertEquals(NAMES[k], dropColorName(ReflectionHelpers.getField(fall, "ws")));
             assertFalse(abhishek.isFinishing());
 
-            long until = System.currentTimeMillis() + 9000;
-            while (!abhishek.isFinishing() && System.currentTimeMillis() < until) {
-                Thread.sleep(50);
-                Temple.idle();
-            }
+            Temple.waitUntil(abhishek::isFinishing, 9000);
             assertTrue(abhishek.isFinishing());
             assertEquals(Activity.RESULT_OK, shadowOf(abhishek).getResultCode());
             asked = Temple.startedServices();
@@ -121,11 +117,7 @@ public class PoojaItemsTest {
 
     /** Waits, in real time as the abhishek timer runs, until parent has this many views. */
     private static int waitFor(ViewGroup parent, int views, long millis) throws InterruptedException {
-        long until = System.currentTimeMillis() + millis;
-        while (parent.getChildCount() < views && System.currentTimeMillis() < until) {
-            Thread.sleep(20);
-            Temple.idle();
-        }
+        Temple.waitUntil(() -> parent.getChildCount() >= views, millis);
         return parent.getChildCount();
     }
 

@@ -78,10 +78,7 @@ public class SettingsTest {
         ChangeMusicActivity music = Temple.open(settings, ChangeMusicActivity.class);
         Dialog wait = ShadowDialog.getLatestDialog();
         ListView list = music.findViewById(R.id.PhoneMusicList);
-        for (long until = System.currentTimeMillis() + 5000; list.getCount() == 0 && System.currentTimeMillis() < until; ) {
-            Thread.sleep(20);
-            Temple.idle();
-        }
+        Temple.waitUntil(() -> list.getCount() > 0, 5000);
         assertFalse(wait.isShowing());
         assertEquals(1, list.getCount());
         View row = list.getAdapter().getView(0, null, list);

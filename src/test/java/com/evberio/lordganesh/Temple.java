@@ -25,6 +25,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** Does for the tests what the device does around the app's own code. */
 final class Temple {
@@ -76,6 +77,14 @@ final class Temple {
 
     static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Idles the looper as real time passes, for work on other threads, until done or millis pass. */
+    static void waitUntil(BooleanSupplier done, long millis) throws InterruptedException {
+        for (long until = System.currentTimeMillis() + millis; !done.getAsBoolean() && System.currentTimeMillis() < until; ) {
+            Thread.sleep(20);
+            idle();
+        }
     }
 
     /** The mp3Name of each service start that the app asked for since the last call. */
