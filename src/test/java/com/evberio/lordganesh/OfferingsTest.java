@@ -124,6 +124,7 @@ public class OfferingsTest {
         Temple.sounds();
 
         CamphorRotateActivity rotate = Temple.open(temple, CamphorRotateActivity.class);
+        Temple.assertOverTemple(rotate);
         List<Intent> asked = Temple.startedServices();
         assertEquals(3, asked.get(0).getIntExtra("mp3Name", 0));
         assertTrue(asked.get(0).getBooleanExtra("loop", false));

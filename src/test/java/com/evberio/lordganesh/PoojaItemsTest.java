@@ -30,6 +30,7 @@ public class PoojaItemsTest {
         for (int k = 0; k < NAMES.length; k++) {
             LordGaneshActivity temple = Temple.start();
             CupboardDisplayActivity cupboard = chooseInCupboard(temple, k);
+            assertTrue(Temple.translucent(cupboard));
             View item = cupboardItem(cupboard, k);
             assertEquals(Activity.RESULT_OK, shadowOf(cupboard).getResultCode());
             Intent result = shadowOf(cupboard).getResultIntent();
@@ -54,6 +55,7 @@ public class PoojaItemsTest {
             Activity abhishek = Temple.open(temple, screens[k].asSubclass(Activity.class));
             assertArrayEquals(new int[] {at[0], at[1], god.getWidth(), god.getHeight(), vessel.getWidth(), vessel.getHeight()},
                     abhishek.getIntent().getIntArrayExtra("Dimensions"));
+            Temple.assertOverTemple(abhishek);
             Temple.sounds();
 
             Temple.idleFor(5100);

@@ -10,6 +10,8 @@ import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TimePicker;
 
@@ -43,7 +45,10 @@ public class ReminderTest {
         TimePicker picker = settings.findViewById(R.id.time_picker);
         picker.setCurrentHour(9);
         picker.setCurrentMinute(5);
-        settings.findViewById(R.id.button_time).performClick();
+        View save = settings.findViewById(R.id.button_time);
+        assertTrue(save.getGlobalVisibleRect(new Rect()));
+        assertTrue(save.getHeight() > 0);
+        save.performClick();
         assertEquals("9:5", prefs.getString("time", null));
         assertTrue(enable.isChecked());
         assertAlarmAt(am, 9, 5);

@@ -1,11 +1,15 @@
 package com.evberio.lordganesh;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.TypedArray;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -119,6 +123,24 @@ final class Temple {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Whether the screen's theme gives it a translucent window, so that the temple shows behind it. */
+    static boolean translucent(Activity screen) {
+        TypedArray theme = screen.obtainStyledAttributes(new int[] {android.R.attr.windowIsTranslucent});
+        boolean translucent = theme.getBoolean(0, false);
+        theme.recycle();
+        return translucent;
+    }
+
+    /** Asserts that the screen lies over the temple: translucent, its root clear and at the screen's top left. */
+    static void assertOverTemple(Activity screen) {
+        assertTrue(translucent(screen));
+        View root = screen.findViewById(R.id.default_id);
+        assertNull(root.getBackground());
+        int[] at = new int[2];
+        root.getLocationOnScreen(at);
+        assertArrayEquals(new int[2], at);
     }
 
     /** Hands the finished screen's result back to the activity that started it. */
