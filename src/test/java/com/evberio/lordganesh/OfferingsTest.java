@@ -125,9 +125,7 @@ public class OfferingsTest {
 
         CamphorRotateActivity rotate = Temple.open(temple, CamphorRotateActivity.class);
         Temple.assertOverTemple(rotate);
-        List<Intent> asked = Temple.startedServices();
-        assertEquals(3, asked.get(0).getIntExtra("mp3Name", 0));
-        assertTrue(asked.get(0).getBooleanExtra("loop", false));
+        Temple.assertSoundStarted(3, true);
         rotate.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         rotate.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertFalse(rotate.isFinishing());
@@ -150,9 +148,7 @@ public class OfferingsTest {
         camphorView.draw(canvas);
         assertTrue(rotate.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(rotate).getResultCode());
-        asked = Temple.startedServices();
-        assertEquals(3, asked.get(0).getIntExtra("mp3Name", 0));
-        assertFalse(asked.get(0).getBooleanExtra("loop", true));
+        Temple.assertSoundStarted(3, false);
 
         Temple.returnResult(temple, rotate);
         assertEquals(View.VISIBLE, camphor.getVisibility());

@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PoojaItemsTest {
@@ -59,10 +58,7 @@ public class PoojaItemsTest {
             Temple.sounds();
 
             Temple.idleFor(5100);
-            List<Intent> asked = Temple.startedServices();
-            assertEquals(1, asked.size());
-            assertEquals(5, asked.get(0).getIntExtra("mp3Name", 0));
-            assertTrue(asked.get(0).getBooleanExtra("loop", false));
+            Temple.assertSoundStarted(5, true);
 
             ViewGroup parent = abhishek.findViewById(R.id.default_id);
             assertEquals(2, waitFor(parent, 2, 1000));
@@ -76,9 +72,7 @@ public class PoojaItemsTest {
             Temple.waitUntil(abhishek::isFinishing, 9000);
             assertTrue(abhishek.isFinishing());
             assertEquals(Activity.RESULT_OK, shadowOf(abhishek).getResultCode());
-            asked = Temple.startedServices();
-            assertEquals(5, asked.get(0).getIntExtra("mp3Name", 0));
-            assertFalse(asked.get(0).getBooleanExtra("loop", true));
+            Temple.assertSoundStarted(5, false);
         }
     }
 

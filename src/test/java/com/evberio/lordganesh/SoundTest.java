@@ -24,7 +24,6 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SoundTest {
@@ -36,18 +35,12 @@ public class SoundTest {
         View bell = Temple.viewShowing(temple, R.drawable.hand_bell);
 
         bell.performClick();
-        List<Intent> asked = Temple.startedServices();
-        assertEquals(1, asked.size());
-        assertEquals(3, asked.get(0).getIntExtra("mp3Name", 0));
-        assertTrue(asked.get(0).getBooleanExtra("loop", false));
+        Temple.assertSoundStarted(3, true);
         Temple.idleFor(250);
         assertTrue(Math.abs(bell.getRotation()) > 5);
 
         Temple.idleFor(3500);
-        asked = Temple.startedServices();
-        assertEquals(1, asked.size());
-        assertEquals(3, asked.get(0).getIntExtra("mp3Name", 0));
-        assertFalse(asked.get(0).getBooleanExtra("loop", true));
+        Temple.assertSoundStarted(3, false);
         Temple.idleFor(600);
         assertEquals(0f, bell.getRotation(), 0.01f);
     }

@@ -110,6 +110,14 @@ final class Temple {
         return started;
     }
 
+    /** Asserts that the app asked for one service start since the last call: this sound, looping or not. */
+    static void assertSoundStarted(int sound, boolean loop) {
+        List<Intent> started = startedServices();
+        assertEquals(1, started.size());
+        assertEquals(sound, started.get(0).getIntExtra("mp3Name", 0));
+        assertEquals(loop, started.get(0).getBooleanExtra("loop", !loop));
+    }
+
     /** Runs the asked-for service starts on one Mp3PlayerService, as the device would. */
     static Mp3PlayerService play(ServiceController<Mp3PlayerService> player) {
         for (Intent i : startedServices()) {
