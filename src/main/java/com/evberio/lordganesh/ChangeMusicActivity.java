@@ -43,6 +43,11 @@ public class ChangeMusicActivity extends FragmentActivity implements LoaderManag
 		setContentView(R.layout.playlist);
 		init_phone_music_grid();
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mMediaPlayer.release();
+	}
 	private void init_phone_music_grid() {  
 		System.gc();
 		Log.i(TAG, "songs count :"+count);
@@ -87,7 +92,7 @@ public class ChangeMusicActivity extends FragmentActivity implements LoaderManag
 					{
 						// The menu item writes the literal "default" under the same file and key
 						// in place of a path.
-						SharedPreferences myPrefs = getSharedPreferences("myPrefs",MODE_WORLD_READABLE);
+						SharedPreferences myPrefs = getSharedPreferences("myPrefs",MODE_PRIVATE);
 						SharedPreferences.Editor  prefsEditor = myPrefs.edit();
 						prefsEditor.putString(MY_BACKGROUNDMUSIC,filename);
 						prefsEditor.commit();
@@ -136,7 +141,7 @@ public class ChangeMusicActivity extends FragmentActivity implements LoaderManag
 		switch (item.getItemId()) {  
 		case R.id.default_music_menu_item: 
 			// setting default background music
-			SharedPreferences myPrefs = getSharedPreferences("myPrefs",MODE_WORLD_READABLE);
+			SharedPreferences myPrefs = getSharedPreferences("myPrefs",MODE_PRIVATE);
 			SharedPreferences.Editor  prefsEditor = myPrefs.edit();
 			prefsEditor.putString(MY_BACKGROUNDMUSIC,"default");
 			prefsEditor.commit();

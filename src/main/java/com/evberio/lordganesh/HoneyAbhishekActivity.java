@@ -110,6 +110,9 @@ public class HoneyAbhishekActivity extends Activity {
     }
 
     private void startTimer() {
+        // Left before the vessel tipped: no timer is started for a closed screen.
+        if (isFinishing())
+            return;
         myTimer = new Timer();
         // The first tick fires at once, then one every two seconds.
         myTimer.schedule(new TimerTask() {
@@ -118,6 +121,13 @@ public class HoneyAbhishekActivity extends Activity {
                 TimerMethod();
             }
         }, 0, 2000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (myTimer != null)
+            myTimer.cancel();
     }
 
     private void TimerMethod() {

@@ -57,7 +57,7 @@ public class LampLight extends View {
         int height = sd.getLampHeightPixel();
 
         // Teardrop shape: tip at (0, -height), widest at -0.2 of the height, and a rounded base at
-        // (0, 0).
+        // (0, 0). It is then moved into the width by height box.
         Path path = new Path();
         path.moveTo(-width * 0.5f, -height * 0.2f);
         path.quadTo(-width * 0.4f, -(height), 0, -(height));
@@ -65,10 +65,11 @@ public class LampLight extends View {
         path.quadTo(width * 0.5f, 0, 0, 0);
         path.quadTo(-width * 0.5f, 0, -width * 0.5f, -height * 0.2f);
         path.close();
+        path.offset(width * 0.5f, height);
 
         mDrawables = new ShapeDrawable[1];
-        // The path is scaled from a 10 by 20 standard box to whatever bounds onDraw sets.
-        mDrawables[0] = new ShapeDrawable(new PathShape(path, 10, 20));
+        // The path is scaled from a width by height standard box to whatever bounds onDraw sets.
+        mDrawables[0] = new ShapeDrawable(new PathShape(path, width, height));
         mDrawables[0].getPaint().setColor(0xFFFFFF00);
         mDrawables[0].getPaint().setMaskFilter(makeBlur());
         mDrawables[0].getPaint().setShader(makeRadial());

@@ -5,6 +5,7 @@ import android.app.ActionBar;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -112,7 +113,7 @@ public class LordGaneshActivity extends Activity implements OnTouchListener {
 				"/data/data/com.evberio.lordganesh/shared_prefs/myPrefs.xml");
 		
 		NotificationManager notificationManager = new NotificationManager(this);
-		myPrefs = getSharedPreferences("myPrefs", MODE_WORLD_READABLE);
+		myPrefs = getSharedPreferences("myPrefs", MODE_PRIVATE);
 		if (prefsFile.exists()) {
 
 			Log.d(TAG,
@@ -121,7 +122,7 @@ public class LordGaneshActivity extends Activity implements OnTouchListener {
 		} else {
 			Log.d(TAG, "Setup default preferences");
 			SharedPreferences myPrefs = getSharedPreferences("myPrefs",
-					MODE_WORLD_READABLE);
+					MODE_PRIVATE);
 			Editor prefsEditor = myPrefs.edit();
 
 			prefsEditor.putBoolean(MY_AUDIOSETTINGS, false);
@@ -903,7 +904,11 @@ public class LordGaneshActivity extends Activity implements OnTouchListener {
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setData(Uri
 						.parse("market://details?id=com.evberio.lordganesh"));
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					// No app store on this device: there is no page to open.
+				}
 
 			}
 		});

@@ -107,6 +107,9 @@ public class MilkAbhishekActivity extends Activity {
     }
 
     private void startTimer() {
+        // Left before the vessel tipped: no timer is started for a closed screen.
+        if (isFinishing())
+            return;
         myTimer = new Timer();
         // Zero delay, then a tick every 2000 ms.
         myTimer.schedule(new TimerTask() {
@@ -115,6 +118,13 @@ public class MilkAbhishekActivity extends Activity {
                 TimerMethod();
             }
         }, 0, 2000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (myTimer != null)
+            myTimer.cancel();
     }
 
     private void TimerMethod() {

@@ -11,8 +11,8 @@ import android.util.Log;
 import java.io.IOException;
 
 /**
- * Plays the app's sounds, chosen by the int extra "mp3Name". Only the background player is
- * released in onDestroy.
+ * Plays the app's sounds, chosen by the int extra "mp3Name". Every player is released in
+ * onDestroy.
  */
 public class Mp3PlayerService extends Service {
     private static final String TAG = "Mp3PlayerService";
@@ -51,7 +51,7 @@ public class Mp3PlayerService extends Service {
         }
 
         SharedPreferences myPrefs = this.getSharedPreferences("myPrefs",
-                MODE_WORLD_READABLE);
+                MODE_PRIVATE);
         String prefName = myPrefs.getString(MY_BACKGROUNDMUSIC, "nothing");
         Boolean mute = myPrefs.getBoolean(MY_AUDIOSETTINGS, false);
 
@@ -77,6 +77,10 @@ public class Mp3PlayerService extends Service {
                     evberioBackGroundMusic.prepare();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // An unreadable song plays nothing rather than starting an unprepared player.
+                    evberioBackGroundMusic.release();
+                    evberioBackGroundMusic = null;
+                    return;
                 }
             }
 
@@ -144,6 +148,10 @@ public class Mp3PlayerService extends Service {
             evberioBackGroundMusic.reset();
             evberioBackGroundMusic.release();
             evberioBackGroundMusic = null;
+        }
+        for (MediaPlayer player : new MediaPlayer[] {hangingBellSound, handBellSound, conchSound, waterSound}) {
+            if (player != null)
+                player.release();
         }
     }
 

@@ -26,7 +26,7 @@ public class NotificationManager {
 
     public void restartNotify() {
         SharedPreferences myPrefs = mContext.getSharedPreferences("myPrefs",
-                Context.MODE_WORLD_READABLE);
+                Context.MODE_PRIVATE);
         am = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
 
         Intent intent = new Intent(mContext, TimeNotification.class);

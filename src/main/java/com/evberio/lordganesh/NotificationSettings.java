@@ -34,7 +34,7 @@ public class NotificationSettings extends Activity {
         disable = (RadioButton) findViewById(R.id.disable_radio);
 
         SharedPreferences myPrefs = this.getSharedPreferences("myPrefs",
-                MODE_WORLD_READABLE);
+                MODE_PRIVATE);
         // The radio buttons mirror the saved flag. A missing flag shows as disabled.
         if (myPrefs.getBoolean(ENABLE_DISABLE_REMINDER, false)) {
             disable.setChecked(false);
@@ -57,7 +57,7 @@ public class NotificationSettings extends Activity {
         Log.d("time", time);
 
         SharedPreferences myPrefs = this.getSharedPreferences("myPrefs",
-                MODE_WORLD_READABLE);
+                MODE_PRIVATE);
 
         SharedPreferences.Editor prefsEditor = myPrefs.edit();
         prefsEditor.putBoolean(ENABLE_DISABLE_REMINDER, true);
@@ -75,7 +75,7 @@ public class NotificationSettings extends Activity {
         enable.setChecked(true);
 
         SharedPreferences myPrefs = this.getSharedPreferences("myPrefs",
-                MODE_WORLD_READABLE);
+                MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = myPrefs.edit();
         prefsEditor.putBoolean(ENABLE_DISABLE_REMINDER, true);
         prefsEditor.commit();
@@ -89,7 +89,7 @@ public class NotificationSettings extends Activity {
         disable.setChecked(true);
         enable.setChecked(false);
         SharedPreferences myPrefs = this.getSharedPreferences("myPrefs",
-                MODE_WORLD_READABLE);
+                MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = myPrefs.edit();
         prefsEditor.putBoolean(ENABLE_DISABLE_REMINDER, false);
         prefsEditor.commit();

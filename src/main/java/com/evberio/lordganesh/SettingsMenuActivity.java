@@ -1,6 +1,7 @@
 package com.evberio.lordganesh;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -36,7 +37,7 @@ public class SettingsMenuActivity extends Activity {
 		setContentView(R.layout.menu_display);
 		ImageView rod=(ImageView) findViewById(R.id.rod);
 		group=(ViewGroup) rod.getParent();
-		myPrefs = getSharedPreferences("myPrefs", MODE_WORLD_READABLE);
+		myPrefs = getSharedPreferences("myPrefs", MODE_PRIVATE);
 		muteView=(ImageView) findViewById(R.id.mute);
 		// With no saved value the flag defaults to false, so the unmute icon is shown.
 		mute=myPrefs.getBoolean(MY_AUDIOSETTINGS, false);
@@ -105,7 +106,11 @@ public class SettingsMenuActivity extends Activity {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setData(Uri
 					.parse("market://details?id=com.evberio.lordganesh"));
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				// No app store on this device: there is no page to open.
+			}
 		} else
 			Toast.makeText(
 					this,

@@ -55,7 +55,8 @@ public class WallpaperActivity extends Activity{
 	protected void onStop(){
 		super.onStop();
 		Log.d(TAG,"stop called");
-		
+		paused=true;
+		refreshHandler.stop();
 	}
 	@Override
 	protected void onResume(){
@@ -64,6 +65,7 @@ public class WallpaperActivity extends Activity{
 		System.out.println("ON RESUME");
 		
 		paused=false;
+		refreshHandler.sleep(5000);
 	}
 	RefreshHandler refreshHandler=new RefreshHandler();
 	class RefreshHandler extends Handler {
@@ -143,10 +145,10 @@ public class WallpaperActivity extends Activity{
     					 	Bitmap wallpaper;
     					 	int x;
     					    Log.d(TAG, "Images pressed"+i);
-    					    // i points one past the image last faded in. i==0 is clamped to 0 so
-    					    // imgid is never read at -1.
+    					    // i points one past the image last faded in. At i==0 the last image is
+    					    // still on screen, so it is the one taken.
     					    if(i==0)
-    					    	x=i;
+    					    	x=imgid.length-1;
     					    else
     					    	x=i-1;
     					    wallpaper = BitmapFactory.decodeResource(getResources(), imgid[x]);
@@ -194,7 +196,7 @@ public class WallpaperActivity extends Activity{
     					 	Bitmap wallpaper;
     					 	int x;
     					    if(i==0)
-    					    	x=i;
+    					    	x=imgid.length-1;
     					    else
     					    	x=i-1;
     					    Log.d(TAG, "Images pressed"+i);

@@ -84,6 +84,9 @@ public class WaterAbhishekActivity extends Activity {
 		set3.start();
 	}
 	private void startTimer(){
+		// Left before the vessel tipped: no timer is started for a closed screen.
+		if(isFinishing())
+			return;
 		myTimer=new Timer();
 		// The first tick fires at once, then every 2000 ms on the Timer's own thread.
 		myTimer.schedule(new TimerTask() {
@@ -93,6 +96,12 @@ public class WaterAbhishekActivity extends Activity {
 	          }
 
 	      }, 0, 2000);
+	}
+	@Override
+	protected void onDestroy(){
+		super.onDestroy();
+		if(myTimer!=null)
+			myTimer.cancel();
 	}
 	private void TimerMethod()
 	   {

@@ -14,6 +14,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.View;
@@ -22,6 +24,9 @@ import android.view.ViewGroup;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -58,6 +63,30 @@ public class LordGaneshActivityTest {
         assertEquals(9, at.get(Calendar.HOUR_OF_DAY));
         assertEquals(0, at.get(Calendar.MINUTE));
         assertEquals(24 * 60 * 60 * 1000L, alarm.getIntervalMs());
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void lampFlameIsDrawnInsideItsBox() {
+        LampLight light = new LampLight(RuntimeEnvironment.getApplication());
+        ScreenDisplayMetrics sd = new ScreenDisplayMetrics(RuntimeEnvironment.getApplication());
+        light.drawLight(100, 100);
+        Bitmap frame = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        light.draw(new Canvas(frame));
+        int left = 100 + sd.getLampLightXPixel();
+        int top = 100 + sd.getLampLightYixel();
+        int lit = 0;
+        for (int x = 0; x < 300; x++) {
+            for (int y = 0; y < 300; y++) {
+                if (frame.getPixel(x, y) != 0) {
+                    lit++;
+                    assertTrue(x + "," + y, x >= left - 3 && x < left + sd.getLampWidthPixel() + 5
+                            && y >= top - 3 && y < top + sd.getLampHeightPixel() + 5);
+                }
+            }
+        }
+        assertTrue(lit > 0);
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -73,7 +74,19 @@ public class PoojaItemsTest {
             assertTrue(abhishek.isFinishing());
             assertEquals(Activity.RESULT_OK, shadowOf(abhishek).getResultCode());
             Temple.assertSoundStarted(5, false);
+            ReflectionHelpers.callInstanceMethod(abhishek, "performDestroy");
+            Thread.sleep(2100);
+            assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
         }
+
+        LordGaneshActivity temple = Temple.start();
+        Temple.returnResult(temple, chooseInCupboard(temple, 0));
+        Activity left = Temple.open(temple, WaterAbhishekActivity.class);
+        left.finish();
+        ReflectionHelpers.callInstanceMethod(left, "performDestroy");
+        Temple.idleFor(5100);
+        Thread.sleep(100);
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     @Test

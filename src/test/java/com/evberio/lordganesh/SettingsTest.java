@@ -126,8 +126,21 @@ public class SettingsTest {
         assertEquals(display.getWidth(), set.getWidth());
         assertEquals(display.getHeight(), set.getHeight());
         assertTrue(shadowOf(set).getDescription(), shadowOf(set).getDescription().contains("a_4"));
-        Temple.idleFor(7000);
+        Temple.idleFor(2000);
+        front.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Temple.idle();
+        set = shadowOf(wallpapers).getBitmap(WallpaperManager.FLAG_SYSTEM);
+        assertTrue(shadowOf(set).getDescription(), shadowOf(set).getDescription().contains("a_4"));
+        Temple.idleFor(2000);
         assertEquals(R.drawable.a_1, shown(back));
+
+        show.onStop();
+        Temple.idleFor(10000);
+        assertEquals(R.drawable.a_4, shown(front));
+        show.onResume();
+        Temple.idleFor(5000);
+        assertEquals(R.drawable.a_2, shown(front));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.evberio.lordganesh;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,10 +20,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +81,13 @@ public class SoundTest {
         Temple.host();
         Context app = RuntimeEnvironment.getApplication();
         ServiceController<Mp3PlayerService> service = Robolectric.buildService(Mp3PlayerService.class).create();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(InvalidStateBehavior.ASSERT));
+        ShadowMediaPlayer.addException(DataSource.toDataSource("/sdcard/Music/gone.mp3"), new IOException());
+        app.getSharedPreferences("myPrefs", 0).edit().putString("backgroundmusic", "/sdcard/Music/gone.mp3").commit();
+        service.withIntent(sound(1, false)).startCommand(0, 0);
+        assertNull(player(service, "evberioBackGroundMusic"));
+        ShadowMediaPlayer.setCreateListener(null);
+
         app.getSharedPreferences("myPrefs", 0).edit()
                 .putString("backgroundmusic", "default").putBoolean("mute/unmute", false).commit();
 

@@ -40,9 +40,11 @@ final class Temple {
      * Robolectric decodes no audio: every sound gets one second of media info. NineOldAndroids keeps
      * its running animations in statics that outlive a test's looper, so they are cleared. Each
      * frame moves the clock on; frames shorter than NineOldAndroids' own let the looper idle while
-     * the arrows fade without end.
+     * the arrows fade without end. Preferences open as on API 24 and later, where world-readable
+     * ones throw.
      */
     static void host() {
+        RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = 24;
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         ValueAnimator.clearAllAnimations();
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(1));

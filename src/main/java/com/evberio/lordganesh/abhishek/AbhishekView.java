@@ -46,10 +46,12 @@ public class AbhishekView extends View {
 
 	/**
 	 * Every 20 ms this posts Timer_Tick to the UI thread. act is required because TimerMethod uses
-	 * it. Each call creates another Timer.
+	 * it. Each call replaces the Timer, and the view's removal cancels it.
 	 */
 	public void startTimer(Activity act) {
 		mActivity = act;
+		if (myTimer != null)
+			myTimer.cancel();
 		myTimer = new Timer();
 		myTimer.schedule(new TimerTask() {
 			@Override
@@ -58,6 +60,13 @@ public class AbhishekView extends View {
 			}
 
 		}, 0, 20);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (myTimer != null)
+			myTimer.cancel();
 	}
 
 	@Override

@@ -1,15 +1,22 @@
 package com.evberio.lordganesh.abhishek;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Timer;
+import java.util.TimerTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class AbhishekTest {
@@ -57,5 +64,23 @@ public class AbhishekTest {
         fall.draw(frame);
         assertEquals(2, drops[0].y);
         assertEquals(50 + dy, drops[1].y);
+    }
+
+    @Test
+    public void timerIsReplacedAndEndsWithTheView() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        AbhishekView fall = new AbhishekView(screen);
+        screen.setContentView(fall);
+        fall.startTimer(screen);
+        Timer first = ReflectionHelpers.getField(fall, "myTimer");
+        fall.startTimer(screen);
+        Timer second = ReflectionHelpers.getField(fall, "myTimer");
+        screen.setContentView(new View(screen));
+        for (Timer timer : new Timer[] {first, second}) {
+            assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+                public void run() {
+                }
+            }, 0));
+        }
     }
 }
