@@ -118,21 +118,18 @@ public class SettingsTest {
         WallpaperManager wallpapers = WallpaperManager.getInstance(show);
         assertNull(shadowOf(wallpapers).getBitmap(WallpaperManager.FLAG_SYSTEM));
 
-        front.performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Temple.idle();
-        Bitmap set = shadowOf(wallpapers).getBitmap(WallpaperManager.FLAG_SYSTEM);
         Display display = show.getWindowManager().getDefaultDisplay();
-        assertEquals(display.getWidth(), set.getWidth());
-        assertEquals(display.getHeight(), set.getHeight());
-        assertTrue(shadowOf(set).getDescription(), shadowOf(set).getDescription().contains("a_4"));
-        Temple.idleFor(2000);
-        front.performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Temple.idle();
-        set = shadowOf(wallpapers).getBitmap(WallpaperManager.FLAG_SYSTEM);
-        assertTrue(shadowOf(set).getDescription(), shadowOf(set).getDescription().contains("a_4"));
-        Temple.idleFor(2000);
+        // The second tap comes after the cycle has gone back to 0, with a_4 still showing.
+        for (int k = 0; k < 2; k++) {
+            front.performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Temple.idle();
+            Bitmap set = shadowOf(wallpapers).getBitmap(WallpaperManager.FLAG_SYSTEM);
+            assertEquals(display.getWidth(), set.getWidth());
+            assertEquals(display.getHeight(), set.getHeight());
+            assertTrue(shadowOf(set).getDescription(), shadowOf(set).getDescription().contains("a_4"));
+            Temple.idleFor(2000);
+        }
         assertEquals(R.drawable.a_1, shown(back));
 
         show.onStop();
