@@ -74,7 +74,7 @@ public class HoneyAbhishekActivity extends Activity {
                 ObjectAnimator.ofFloat(vessel, "scaleX", 2, 1),
                 ObjectAnimator.ofFloat(vessel, "scaleY", 2, 1),
                 ObjectAnimator.ofFloat(vessel, "translationX", (dim[0] + dim[2] / 2), (dim[0] + sd.getVesselXPixel())),
-                ObjectAnimator.ofFloat(vessel, "translationY", (dim[1] + dim[3] / 2), (dim[1] - sd.getVessselYPixel()))
+                ObjectAnimator.ofFloat(vessel, "translationY", (dim[1] + dim[3] / 2), (dim[1] - sd.getVesselYPixel()))
         );
         finalMove.setDuration(2000);
 
@@ -145,7 +145,7 @@ public class HoneyAbhishekActivity extends Activity {
             case 0:
                 AbhishekView fall1 = new AbhishekView(HoneyAbhishekActivity.this);
                 parent.addView(fall1);
-                fall1.loadAnimation("honey", sd.scale, (dim[0] + sd.getVesselXPixel() + sd.getVessselYPixel() - sd.getVesselMouthXPixel()), (dim[1] - sd.getVessselMouthYPixel()), dim[2] / 10, (dim[4] + (dim[3] / 10)));
+                fall1.loadAnimation("honey", sd.scale, (dim[0] + sd.getVesselXPixel() + sd.getVesselYPixel() - sd.getVesselMouthXPixel()), (dim[1] - sd.getVesselMouthYPixel()), dim[2] / 10, (dim[4] + (dim[3] / 10)));
                 break;
             case 1:
                 AbhishekView fall2 = new AbhishekView(HoneyAbhishekActivity.this);

@@ -52,7 +52,7 @@ public class LampLight extends View {
         x = x_position;
         y = y_position;
         x += sd.getLampLightXPixel();
-        y += sd.getLampLightYixel();
+        y += sd.getLampLightYPixel();
         int width = sd.getLampWidthPixel();
         int height = sd.getLampHeightPixel();
 

@@ -416,7 +416,7 @@ public class LordGaneshActivity extends Activity implements OnTouchListener {
 			// The garland target is the god's screen position plus the garland offset, not the raw
 			// god position.
 			godData[0] = sd.getGarlandXPixel() + pos[0];
-			godData[1] = sd.getGarlandYixel() + pos[1];
+			godData[1] = sd.getGarlandYPixel() + pos[1];
 		}
 		garlandIntent.putExtra("TrayPosition", trayData);
 		garlandIntent.putExtra("GodPosition", godData);
@@ -597,7 +597,7 @@ public class LordGaneshActivity extends Activity implements OnTouchListener {
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) necklaceView
 					.getLayoutParams();
 			params.leftMargin = godDimens[0] + sd.getNecklaceXPixel();
-			params.topMargin = godDimens[1] + sd.getNecklaceYixel();
+			params.topMargin = godDimens[1] + sd.getNecklaceYPixel();
 			necklaceView.setLayoutParams(params);
 			necklaceView.setBackgroundResource(R.drawable.emerald_necklace);
 		} else if (value.equals("garland1")) {
@@ -606,7 +606,7 @@ public class LordGaneshActivity extends Activity implements OnTouchListener {
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) garlandOneView
 					.getLayoutParams();
 			params.leftMargin = godDimens[0] + sd.getGarlandOneXPixel();
-			params.topMargin = godDimens[1] + sd.getGarlandOneYixel();
+			params.topMargin = godDimens[1] + sd.getGarlandOneYPixel();
 			garlandOneView.setLayoutParams(params);
 			garlandOneView.setBackgroundResource(R.drawable.garland_one);
 
@@ -616,7 +616,7 @@ public class LordGaneshActivity extends Activity implements OnTouchListener {
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) garlandTwoView
 					.getLayoutParams();
 			params.leftMargin = godDimens[0] + sd.getGarlandTwoXPixel();
-			params.topMargin = godDimens[1] + sd.getGarlandTwoYixel();
+			params.topMargin = godDimens[1] + sd.getGarlandTwoYPixel();
 			garlandTwoView.setLayoutParams(params);
 			garlandTwoView.setBackgroundResource(R.drawable.garland_two);
 
@@ -708,7 +708,7 @@ public class LordGaneshActivity extends Activity implements OnTouchListener {
 						"translationX", 0f, godDimens[0]
 								+ sd.getNecklaceXPixel()), ObjectAnimator
 						.ofFloat(necklaceView, "translationY", 0f, godDimens[1]
-								+ sd.getNecklaceYixel()));
+								+ sd.getNecklaceYPixel()));
 				set.addListener(new AnimatorListenerAdapter() {
 					@Override
 					public void onAnimationEnd(Animator animation) {
@@ -742,7 +742,7 @@ public class LordGaneshActivity extends Activity implements OnTouchListener {
 					"translationX", (float) trayPos[0], (float) (godDimens[0]
 							+ sd.getGarlandXPixel())), ObjectAnimator.ofFloat(
 					roseGarlandView, "translationY", (float) trayPos[1],
-					(float) (godDimens[1] + sd.getGarlandYixel())));
+					(float) (godDimens[1] + sd.getGarlandYPixel())));
 			set.addListener(new AnimatorListenerAdapter() {
 				@Override
 				public void onAnimationEnd(Animator animation) {

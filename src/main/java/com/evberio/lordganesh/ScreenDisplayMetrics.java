@@ -31,7 +31,7 @@ public class ScreenDisplayMetrics {
 		int xPix=(int) (20.6f*scale+ 0.5f);
 		return xPix;
 	}
-	public int getLampLightYixel(){
+	public int getLampLightYPixel(){
 		int yPix=(int) (1.3f*scale+ 0.5f);
 		return yPix;
 	}
@@ -45,7 +45,7 @@ public class ScreenDisplayMetrics {
 		xPix=(int) (46*scale+ 0.5f);
 		return xPix;
 	}
-	public int getGarlandYixel(){
+	public int getGarlandYPixel(){
 		int yPix;
 		if ((config.screenLayout&Configuration.SCREENLAYOUT_SIZE_MASK)==Configuration.SCREENLAYOUT_SIZE_LARGE)
 			 yPix=(int) (130*scale+ 0.5f);
@@ -61,7 +61,7 @@ public class ScreenDisplayMetrics {
 		xPix=(int) (53.3f*scale+ 0.5f);
 		return xPix;
 	}
-	public int getNecklaceYixel(){
+	public int getNecklaceYPixel(){
 		int yPix;
 		if ((config.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)==config.SCREENLAYOUT_SIZE_LARGE)
 		yPix=(int) (136*scale+ 0.5f);
@@ -77,7 +77,7 @@ public class ScreenDisplayMetrics {
 		xPix=(int) (50*scale+ 0.5f);
 		return xPix;
 	}
-	public int getGarlandOneYixel(){
+	public int getGarlandOneYPixel(){
 		int yPix;
 		if ((config.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)==config.SCREENLAYOUT_SIZE_LARGE)
 		 yPix=(int) (140*scale+ 0.5f);
@@ -93,7 +93,7 @@ public class ScreenDisplayMetrics {
 		xPix=(int) (48*scale+ 0.5f);
 		return xPix;
 	}
-	public int getGarlandTwoYixel(){
+	public int getGarlandTwoYPixel(){
 		int yPix;
 		if ((config.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)==config.SCREENLAYOUT_SIZE_LARGE)
 		yPix=(int) (133.3f*scale+ 0.5f);
@@ -112,7 +112,7 @@ public class ScreenDisplayMetrics {
 	/**
 	 * The vertical vessel offset has no size branch, so it is the same dp value on all screens.
 	 */
-	public int getVessselYPixel(){
+	public int getVesselYPixel(){
 		int yPix;
 		yPix=(int) (48.7f*scale+ 0.5f);
 		return yPix;
@@ -121,7 +121,7 @@ public class ScreenDisplayMetrics {
 		int xPix=(int) (17.3f*scale+ 0.5f);
 		return xPix;
 	}
-	public int getVessselMouthYPixel(){
+	public int getVesselMouthYPixel(){
 		int yPix;
 		 yPix=(int) (14*scale+ 0.5f);
 		return yPix;

@@ -75,7 +75,7 @@ public class LordGaneshActivityTest {
         Bitmap frame = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
         light.draw(new Canvas(frame));
         int left = 100 + sd.getLampLightXPixel();
-        int top = 100 + sd.getLampLightYixel();
+        int top = 100 + sd.getLampLightYPixel();
         int lit = 0;
         for (int x = 0; x < 300; x++) {
             for (int y = 0; y < 300; y++) {
@@ -116,7 +116,7 @@ public class LordGaneshActivityTest {
         Temple.idleFor(2100);
         View garland = parent.getChildAt(4);
         assertEquals(R.drawable.garland, shadowOf(garland.getBackground()).getCreatedFromResId());
-        assertEquals(god[1] + sd.getGarlandYixel(), garland.getTranslationY(), 0.5f);
+        assertEquals(god[1] + sd.getGarlandYPixel(), garland.getTranslationY(), 0.5f);
         returnOk(temple, CamphorRotateActivity.class);
         assertEquals(Arrays.asList(2), Temple.sounds());
         Temple.idleFor(2100);

@@ -92,7 +92,7 @@ public class OfferingsTest {
         temple.findViewById(R.id.lord_shiva).getLocationOnScreen(god);
         temple.findViewById(R.id.garland_tray).performClick();
         DefaultGarland garland = Temple.open(temple, DefaultGarland.class);
-        int[] target = {god[0] + sd.getGarlandXPixel(), god[1] + sd.getGarlandYixel()};
+        int[] target = {god[0] + sd.getGarlandXPixel(), god[1] + sd.getGarlandYPixel()};
         assertArrayEquals(target, garland.getIntent().getIntArrayExtra("GodPosition"));
         assertEquals(4, garland.getIntent().getIntArrayExtra("TrayPosition").length);
 

@@ -97,9 +97,9 @@ public class PoojaItemsTest {
             LordGaneshActivity temple = Temple.start();
             ScreenDisplayMetrics sd = new ScreenDisplayMetrics(temple);
             int[][] offsets = {
-                    {sd.getNecklaceXPixel(), sd.getNecklaceYixel()},
-                    {sd.getGarlandOneXPixel(), sd.getGarlandOneYixel()},
-                    {sd.getGarlandTwoXPixel(), sd.getGarlandTwoYixel()}};
+                    {sd.getNecklaceXPixel(), sd.getNecklaceYPixel()},
+                    {sd.getGarlandOneXPixel(), sd.getGarlandOneYPixel()},
+                    {sd.getGarlandTwoXPixel(), sd.getGarlandTwoYPixel()}};
             int[] god = new int[2];
             temple.findViewById(R.id.lord_shiva).getLocationOnScreen(god);
             Temple.returnResult(temple, chooseInCupboard(temple, 3 + k));
