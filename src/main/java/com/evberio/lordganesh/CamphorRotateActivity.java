@@ -50,7 +50,7 @@ public class CamphorRotateActivity extends Activity {
 		private int centreX,centreY;
 		private long last_tick;
 		private Bitmap mDrawable;
-		private Boolean mStartPlaying,isIntialPosSet;
+		private Boolean mStartPlaying,isInitialPosSet;
 		private static final int DELAY = 400;
 		public CamphorRotateView(Context context)
 		{
@@ -63,7 +63,7 @@ public class CamphorRotateActivity extends Activity {
 			mStartPlaying=false;
 			startPos=0;
 			rotateCount=0;
-			isIntialPosSet=false;
+			isInitialPosSet=false;
 			this.setFocusableInTouchMode(true); 
 			mContext = context;
 			Display display = getWindowManager().getDefaultDisplay(); 
@@ -117,9 +117,9 @@ public class CamphorRotateActivity extends Activity {
 					}
 
 				}	
-				if(!isIntialPosSet)
+				if(!isInitialPosSet)
 				{
-					isIntialPosSet=true;
+					isInitialPosSet=true;
 					startPos=posX;
 				}
 				// draw the bitmap according to drawing rate

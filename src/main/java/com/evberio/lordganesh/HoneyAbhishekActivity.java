@@ -58,14 +58,14 @@ public class HoneyAbhishekActivity extends Activity {
 
         // Moves from (10, 10) to the middle of the dim box while doubling in size. The halves are
         // integer division: dim[0]=100 and dim[2]=300 give an end translationX of 250.
-        AnimatorSet intialMove = new AnimatorSet();
-        intialMove.playTogether(
+        AnimatorSet initialMove = new AnimatorSet();
+        initialMove.playTogether(
                 ObjectAnimator.ofFloat(vessel, "translationX", 10, (dim[0] + dim[2] / 2)),
                 ObjectAnimator.ofFloat(vessel, "translationY", 10, (dim[1] + dim[3] / 2)),
                 ObjectAnimator.ofFloat(vessel, "scaleX", 1, 2),
                 ObjectAnimator.ofFloat(vessel, "scaleY", 1, 2)
         );
-        intialMove.setDuration(2000);
+        initialMove.setDuration(2000);
 
         // Starts from the same centre values the first set ended on, so the vessel does not jump
         // between the two moves.
@@ -98,7 +98,7 @@ public class HoneyAbhishekActivity extends Activity {
         AnimatorSet set3 = new AnimatorSet();
         // The three sets run one after another for 2000 + 2000 + 1000 ms, so the timer starts
         // about five seconds after launch.
-        set3.playSequentially(intialMove, finalMove, rotation);
+        set3.playSequentially(initialMove, finalMove, rotation);
         set3.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {

@@ -50,11 +50,11 @@ public class LordGaneshActivity extends Activity implements OnTouchListener {
 	private static final int LEFT_LATCH_CLICK = 1;
 	private static final int FLOWER_TRAY_CLICK = 2;
 	private static final int GARLAND_CLICK = 4;
-	private static final int WATER_ABHISHEK_ACTVITY = 5;
-	private static final int MILK_ABHISHEK_ACTVITY = 6;
-	private static final int HONEY_ABHISHEK_ACTVITY = 7;
+	private static final int WATER_ABHISHEK_ACTIVITY = 5;
+	private static final int MILK_ABHISHEK_ACTIVITY = 6;
+	private static final int HONEY_ABHISHEK_ACTIVITY = 7;
 	private static final int HANGING_BELL_ACTIVITY = 8;
-	private static final int CONCH_ACTVITY = 9;
+	private static final int CONCH_ACTIVITY = 9;
 	ActionBar actionBar;
 	private ScreenDisplayMetrics sd;
 	/**
@@ -517,19 +517,19 @@ public class LordGaneshActivity extends Activity implements OnTouchListener {
 
 			}
 			break;
-		case WATER_ABHISHEK_ACTVITY:
+		case WATER_ABHISHEK_ACTIVITY:
 			if (resultCode == RESULT_OK && autoMode) {
 				autoValue++;
 				autoPoojaMode();
 			}
 			break;
-		case MILK_ABHISHEK_ACTVITY:
+		case MILK_ABHISHEK_ACTIVITY:
 			if (resultCode == RESULT_OK && autoMode) {
 				autoValue++;
 				autoPoojaMode();
 			}
 			break;
-		case HONEY_ABHISHEK_ACTVITY:
+		case HONEY_ABHISHEK_ACTIVITY:
 			if (resultCode == RESULT_OK && autoMode) {
 				autoValue++;
 				autoPoojaMode();
@@ -541,7 +541,7 @@ public class LordGaneshActivity extends Activity implements OnTouchListener {
 				autoPoojaMode();
 			}
 			break;
-		case CONCH_ACTVITY:
+		case CONCH_ACTIVITY:
 			if (resultCode == RESULT_OK && autoMode) {
 				autoValue++;
 				autoPoojaMode();
@@ -668,7 +668,7 @@ public class LordGaneshActivity extends Activity implements OnTouchListener {
 
 				i.putExtra("Dimensions", vals);
 
-				startActivityForResult(i, HONEY_ABHISHEK_ACTVITY);
+				startActivityForResult(i, HONEY_ABHISHEK_ACTIVITY);
 				break;
 			case 2:
 				System.arraycopy(godDimens, 0, vals, 0, godDimens.length);
@@ -679,7 +679,7 @@ public class LordGaneshActivity extends Activity implements OnTouchListener {
 
 				i.putExtra("Dimensions", vals);
 
-				startActivityForResult(i, MILK_ABHISHEK_ACTVITY);
+				startActivityForResult(i, MILK_ABHISHEK_ACTIVITY);
 				break;
 			case 3:
 				System.arraycopy(godDimens, 0, vals, 0, godDimens.length);
@@ -690,7 +690,7 @@ public class LordGaneshActivity extends Activity implements OnTouchListener {
 
 				i.putExtra("Dimensions", vals);
 
-				startActivityForResult(i, WATER_ABHISHEK_ACTVITY);
+				startActivityForResult(i, WATER_ABHISHEK_ACTIVITY);
 				break;
 			case 4:
 				final ImageView necklaceView = new ImageView(this);

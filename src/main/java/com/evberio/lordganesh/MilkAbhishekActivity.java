@@ -55,16 +55,16 @@ public class MilkAbhishekActivity extends Activity {
         vessel.setBackgroundResource(R.drawable.milk);
         parent.addView(vessel);
 
-        AnimatorSet intialMove = new AnimatorSet();
+        AnimatorSet initialMove = new AnimatorSet();
         // Integer halves set the midpoint: dim[1]=200 and dim[3]=100 give an end translationY of
         // 250. The scale doubles on the way.
-        intialMove.playTogether(
+        initialMove.playTogether(
                 ObjectAnimator.ofFloat(vessel, "translationX", 10, (dim[0] + dim[2] / 2)),
                 ObjectAnimator.ofFloat(vessel, "translationY", 10, (dim[1] + dim[3] / 2)),
                 ObjectAnimator.ofFloat(vessel, "scaleX", 1, 2),
                 ObjectAnimator.ofFloat(vessel, "scaleY", 1, 2)
         );
-        intialMove.setDuration(2000);
+        initialMove.setDuration(2000);
 
         AnimatorSet finalMove = new AnimatorSet();
         // Must start at the same centre the previous set ended on, or the vessel visibly jumps.
@@ -95,7 +95,7 @@ public class MilkAbhishekActivity extends Activity {
 
         AnimatorSet set3 = new AnimatorSet();
         // Total run is 5000 ms before the falls begin.
-        set3.playSequentially(intialMove, finalMove, rotation);
+        set3.playSequentially(initialMove, finalMove, rotation);
         set3.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {

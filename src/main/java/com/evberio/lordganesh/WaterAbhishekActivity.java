@@ -43,15 +43,15 @@ public class WaterAbhishekActivity extends Activity {
 	    vessel.setLayoutParams(vp);
 	    vessel.setBackgroundResource(R.drawable.water);
 	    parent.addView(vessel);
-		AnimatorSet intialMove=new AnimatorSet();
+		AnimatorSet initialMove=new AnimatorSet();
 		// The vessel grows to double size while moving from (10,10) to the centre of the box. With
 		// dim {100,200,300,400} it ends at (250,400).
-		intialMove.playTogether(
+		initialMove.playTogether(
 				ObjectAnimator.ofFloat(vessel, "translationX", 10,dim[0]+dim[2]/2),
 				ObjectAnimator.ofFloat(vessel, "translationY", 10,dim[1]+dim[3]/2),
 				ObjectAnimator.ofFloat(vessel,"scaleX",1,2),
 				ObjectAnimator.ofFloat(vessel,"scaleY",1,2));
-		intialMove.setDuration(2000);
+		initialMove.setDuration(2000);
 		AnimatorSet finalMove=new AnimatorSet();
 		finalMove.playTogether(
 				ObjectAnimator.ofFloat(vessel, "scaleX",2,1),
@@ -75,7 +75,7 @@ public class WaterAbhishekActivity extends Activity {
        rotation.setDuration(1000);
 		AnimatorSet set3=new AnimatorSet();
 		// Runs 2000 + 2000 + 1000 ms, so the timer starts 5 s after launch.
-		set3.playSequentially(intialMove,finalMove,rotation);
+		set3.playSequentially(initialMove,finalMove,rotation);
 		set3.addListener(new AnimatorListenerAdapter() {
     		public void onAnimationEnd(Animator animation) {
     			startTimer();
