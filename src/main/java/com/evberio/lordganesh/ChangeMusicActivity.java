@@ -32,7 +32,7 @@ public class ChangeMusicActivity extends FragmentActivity implements LoaderManag
 	Cursor musiccursor;
 	int music_column_index;
 	MediaPlayer mMediaPlayer;
-	private ProgressDialog Dialog;
+	private ProgressDialog progressDialog;
 	private SimpleCursorAdapter adapter;
 	private final String MY_BACKGROUNDMUSIC="backgroundmusic";
 	private static final String TAG="Change Music Activity";
@@ -54,9 +54,9 @@ public class ChangeMusicActivity extends FragmentActivity implements LoaderManag
 		musiclist= (ListView) findViewById(R.id.PhoneMusicList);  
 		// The dialog stays up until the first loader result. onLoadFinished dismisses it and
 		// clears the field, so later results skip the dismiss.
-		Dialog=new ProgressDialog(this);
-		Dialog.setMessage("Please wait...");
-		Dialog.show();
+		progressDialog=new ProgressDialog(this);
+		progressDialog.setMessage("Please wait...");
+		progressDialog.show();
 		getSupportLoaderManager().initLoader(0, null, this);
 
 		 // The adapter starts with no cursor; onLoadFinished swaps one in. Flag 2 is
@@ -113,7 +113,7 @@ public class ChangeMusicActivity extends FragmentActivity implements LoaderManag
 		// The selection keeps only rows whose MIME type exactly matches the one mapped from "mp3".
 		String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension("mp3");
 		String[] selectionArgsMp3 = new String[] { mimeType };
-		String[] proj_photo = { MediaStore.Audio.Media._ID,
+		String[] projection = { MediaStore.Audio.Media._ID,
 				MediaStore.Audio.Media.DATA,
 				MediaStore.Audio.Media.DISPLAY_NAME,
 				MediaStore.Audio.Media.SIZE, }; 
@@ -121,7 +121,7 @@ public class ChangeMusicActivity extends FragmentActivity implements LoaderManag
 		String orderBy = MediaStore.Audio.Media.DISPLAY_NAME; 
 		// Runs the same mp3 query as onCreateLoader, but synchronously through managedQuery.
 		Cursor audiocursor = managedQuery(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,  
-				proj_photo, selectionMimeType, selectionArgsMp3, orderBy );  
+				projection, selectionMimeType, selectionArgsMp3, orderBy );  
 
 		return audiocursor;  
 	}  
@@ -172,13 +172,13 @@ public class ChangeMusicActivity extends FragmentActivity implements LoaderManag
 	}
 
 	@Override
-	public void onLoadFinished(Loader<Cursor> arg0, Cursor cursor) {
-		if(Dialog!=null && Dialog.isShowing())
+	public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
+		if(progressDialog!=null && progressDialog.isShowing())
 		{
 			// Dismiss can throw once the window is gone. Any exception is ignored here.
 			try{
-				Dialog.dismiss();
-				Dialog = null;
+				progressDialog.dismiss();
+				progressDialog = null;
 			}catch (Exception e) {}
 		}
 		adapter.swapCursor(cursor);

@@ -95,18 +95,18 @@ public class HoneyAbhishekActivity extends Activity {
         });
         rotation.setDuration(1000);
 
-        AnimatorSet set3 = new AnimatorSet();
+        AnimatorSet sequence = new AnimatorSet();
         // The three sets run one after another for 2000 + 2000 + 1000 ms, so the timer starts
         // about five seconds after launch.
-        set3.playSequentially(initialMove, finalMove, rotation);
-        set3.addListener(new AnimatorListenerAdapter() {
+        sequence.playSequentially(initialMove, finalMove, rotation);
+        sequence.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 //all animation finsihed, now play
                 startTimer();
             }
         });
-        set3.start();
+        sequence.start();
     }
 
     private void startTimer() {

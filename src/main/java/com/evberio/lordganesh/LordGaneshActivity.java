@@ -63,7 +63,7 @@ public class LordGaneshActivity extends Activity implements OnTouchListener {
 	 */
 	private static final int[] godDimens = new int[4];
 	private ViewGroup parent;
-	ImageView hangingBellLeftP;
+	ImageView hangingBellLeft;
 	private LayoutInflater inflater;
 	private View mTempleView;
 	private Dialog overlayDialog;
@@ -187,12 +187,12 @@ public class LordGaneshActivity extends Activity implements OnTouchListener {
 			} catch (Exception e) {
 
 			}
-		hangingBellLeftP = (ImageView) mTempleView
+		hangingBellLeft = (ImageView) mTempleView
 				.findViewById(R.id.hanging_bell_left);
 
 		// The left hanging bell is only shown while auto mode runs and is hidden again when the
 		// sequence ends.
-		hangingBellLeftP.setVisibility(View.INVISIBLE);
+		hangingBellLeft.setVisibility(View.INVISIBLE);
 		notificationManager.restartNotify();
 
 	}
@@ -461,7 +461,7 @@ public class LordGaneshActivity extends Activity implements OnTouchListener {
 			mTempleView.setEnabled(false);
 			autoMode = true;
 			autoValue++;
-			hangingBellLeftP.setVisibility(View.VISIBLE);
+			hangingBellLeft.setVisibility(View.VISIBLE);
 			autoPoojaMode();
 		}
 	}
@@ -829,7 +829,7 @@ public class LordGaneshActivity extends Activity implements OnTouchListener {
 				mTempleView.setEnabled(true);
 				autoMode = false;
 				autoValue = 0;
-				hangingBellLeftP.setVisibility(View.INVISIBLE);
+				hangingBellLeft.setVisibility(View.INVISIBLE);
 			}
 		}
 

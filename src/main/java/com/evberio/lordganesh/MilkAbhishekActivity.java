@@ -93,17 +93,17 @@ public class MilkAbhishekActivity extends Activity {
         });
         rotation.setDuration(1000);
 
-        AnimatorSet set3 = new AnimatorSet();
+        AnimatorSet sequence = new AnimatorSet();
         // Total run is 5000 ms before the falls begin.
-        set3.playSequentially(initialMove, finalMove, rotation);
-        set3.addListener(new AnimatorListenerAdapter() {
+        sequence.playSequentially(initialMove, finalMove, rotation);
+        sequence.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 //all animation finsihed, now play
                 startTimer();
             }
         });
-        set3.start();
+        sequence.start();
     }
 
     private void startTimer() {

@@ -73,15 +73,15 @@ public class WaterAbhishekActivity extends Activity {
    		}
    	});
        rotation.setDuration(1000);
-		AnimatorSet set3=new AnimatorSet();
+		AnimatorSet sequence=new AnimatorSet();
 		// Runs 2000 + 2000 + 1000 ms, so the timer starts 5 s after launch.
-		set3.playSequentially(initialMove,finalMove,rotation);
-		set3.addListener(new AnimatorListenerAdapter() {
+		sequence.playSequentially(initialMove,finalMove,rotation);
+		sequence.addListener(new AnimatorListenerAdapter() {
     		public void onAnimationEnd(Animator animation) {
     			startTimer();
     		}
     	});
-		set3.start();
+		sequence.start();
 	}
 	private void startTimer(){
 		// Left before the vessel tipped: no timer is started for a closed screen.

@@ -23,7 +23,7 @@ public class AbhishekView extends View {
 	public int draw_x = 0;
 	public int draw_y = 0;
 	private AbhishekSettings ws;
-	private ShapeDrawable[] mBitmapList;
+	private ShapeDrawable[] mDropShapes;
 	private LineRainDrop[] drops;
 	private int currentCount = 0;
 	private int blurHeight = 12;
@@ -38,7 +38,7 @@ public class AbhishekView extends View {
 	public AbhishekView(Context context) {
 		super(context);
 		setFocusable(true);
-		mBitmapList = new ShapeDrawable[DROPLETS_COUNT];
+		mDropShapes = new ShapeDrawable[DROPLETS_COUNT];
 		mBackground = new ShapeDrawable(new RectShape());
 		Log.d(TAG, "Start waterfall view");
 
@@ -89,20 +89,20 @@ public class AbhishekView extends View {
 				int nowCount = currentCount + ws.dropsCountPerFrame;
 				for (int j = currentCount; j < nowCount; j++) {
 					// Each drop is a 1-pixel-wide, 30-pixel-tall oval offset from the fall origin.
-					mBitmapList[j].setBounds(ws.posX + (int) drops[j].x,
+					mDropShapes[j].setBounds(ws.posX + (int) drops[j].x,
 							ws.posY + (int) drops[j].y, ws.posX
 									+ (int) drops[j].x + 1, ws.posY
 									+ (int) drops[j].y + 30);
-					mBitmapList[j].draw(c);
+					mDropShapes[j].draw(c);
 				}
 				currentCount = nowCount;
 			}
 
 			for (int i = 0; i < currentCount; i++) {
-				mBitmapList[i].setBounds(ws.posX + (int) drops[i].x, ws.posY
+				mDropShapes[i].setBounds(ws.posX + (int) drops[i].x, ws.posY
 						+ (int) drops[i].y, ws.posX + (int) drops[i].x + 1,
 						ws.posY + (int) drops[i].y + 30);
-				mBitmapList[i].draw(c);
+				mDropShapes[i].draw(c);
 			}
 			// Calling update and then invalidate makes onDraw run every frame while playing.
 			// stopAnimation ends this because neither branch runs.
@@ -113,7 +113,7 @@ public class AbhishekView extends View {
 	}
 
 	/**
-	 * This must run before playing, because onDraw reads ws, drops and the filled mBitmapList, and
+	 * This must run before playing, because onDraw reads ws, drops and the filled mDropShapes, and
 	 * all three are set only here.
 	 */
 	public void loadAnimation(String pref, float scaleRatio, int posx,
@@ -129,9 +129,9 @@ public class AbhishekView extends View {
 		drops = new LineRainDrop[DROPLETS_COUNT];
 
 		for (int x = 0; x < DROPLETS_COUNT; x++) {
-			mBitmapList[x] = new ShapeDrawable(new OvalShape());
-			mBitmapList[x].getPaint().setColor(ws.dropColor);
-			mBitmapList[x].getPaint().setMaskFilter(
+			mDropShapes[x] = new ShapeDrawable(new OvalShape());
+			mDropShapes[x].getPaint().setColor(ws.dropColor);
+			mDropShapes[x].getPaint().setMaskFilter(
 					new BlurMaskFilter(2, BlurMaskFilter.Blur.NORMAL));
 			drops[x] = new LineRainDrop(ws.fallWidth, ws.dropSpeed);
 		}

@@ -4,8 +4,7 @@ import android.util.Log;
 
 public class LineRainDrop {
 
-	private static final String TAG = "WaterFallView";
-	private static final String TAG1 = "LineRainDrop";
+	private static final String TAG = "LineRainDrop";
 
 	private int topMargin = 20;
 	private int leftMargin = 2;
@@ -44,7 +43,7 @@ public class LineRainDrop {
 		// The random part stays below maxAngle - minAngle, about 0.785, so dy rounds to speed or
 		// speed + 1. With dx at 0, drops fall straight down.
 		dy = Math.round(speed + Math.random() * (maxAngle - minAngle));
-		Log.d(TAG1, "Update Last time" + x + "," + y + "," + dx + "," + dy);
+		Log.d(TAG, "Update Last time" + x + "," + y + "," + dx + "," + dy);
 
 	}
 
