@@ -160,7 +160,7 @@ public class CamphorRotateActivity extends Activity {
 			startService(i);
 			Intent returnIntent = new Intent();
 			// Returns an empty result intent.
-			mActivity.setResult(mActivity.RESULT_OK,returnIntent);  
+			mActivity.setResult(RESULT_OK,returnIntent);  
 			mActivity.finish();
 		}
 	}

@@ -59,11 +59,11 @@ public class ChangeMusicActivity extends FragmentActivity implements LoaderManag
 		progressDialog.show();
 		getSupportLoaderManager().initLoader(0, null, this);
 
-		 // The adapter starts with no cursor; onLoadFinished swaps one in. Flag 2 is
-		 // FLAG_REGISTER_CONTENT_OBSERVER, without auto-requery.
+		 // The adapter starts with no cursor; onLoadFinished swaps one in. It registers a content
+		 // observer, without auto-requery.
 		 adapter = new SimpleCursorAdapter(this,
 		        R.layout.list_items, null,
-		        new String[] { MediaStore.Audio.Media.DISPLAY_NAME}, new int[] { R.id.musicname }, 2);
+		        new String[] { MediaStore.Audio.Media.DISPLAY_NAME}, new int[] { R.id.musicname }, SimpleCursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
 		musiclist.setAdapter(adapter);
 	
 		

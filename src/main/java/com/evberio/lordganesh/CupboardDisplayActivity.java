@@ -28,8 +28,7 @@ public class CupboardDisplayActivity extends Activity {
 	    	int[] vals={view.getWidth(),view.getHeight()};
 	    	replyIntent.putExtra("dims", vals);
 	    	replyIntent.putExtra("displayName", "water");
-	    	// -1 is the value of Activity.RESULT_OK.
-	    	setResult(-1,replyIntent);
+	    	setResult(RESULT_OK,replyIntent);
 	        finish();
 	    }
 	    public void onMilkClick(View view){
@@ -37,7 +36,7 @@ public class CupboardDisplayActivity extends Activity {
 	    	int[] vals={view.getWidth(),view.getHeight()};
 	    	replyIntent.putExtra("dims", vals);
 	    	replyIntent.putExtra("displayName", "milk");
-	    	setResult(-1,replyIntent);
+	    	setResult(RESULT_OK,replyIntent);
 	        finish();
 	    
 	    }
@@ -45,7 +44,7 @@ public class CupboardDisplayActivity extends Activity {
 	    	int[] vals={view.getWidth(),view.getHeight()};
 		    	replyIntent.putExtra("dims", vals);
 	    	replyIntent.putExtra("displayName", "honey");
-	    	setResult(-1,replyIntent);
+	    	setResult(RESULT_OK,replyIntent);
 	        finish();
 	   
 	    }
@@ -54,19 +53,19 @@ public class CupboardDisplayActivity extends Activity {
 	     */
 	    public void onNecklaceClick(View view){
 	    	replyIntent.putExtra("displayName", "necklace");
-	    	setResult(-1,replyIntent);
+	    	setResult(RESULT_OK,replyIntent);
 	        finish();
 	   
 	    }
 
 	    public void onGarlandOneClick(View view){
 	    	replyIntent.putExtra("displayName", "garland1");
-	    	setResult(-1,replyIntent);
+	    	setResult(RESULT_OK,replyIntent);
 	        finish();
 	    }
 	    public void onGarlandTwoClick(View view){
 	    	replyIntent.putExtra("displayName", "garland2");
-	    	setResult(-1,replyIntent);
+	    	setResult(RESULT_OK,replyIntent);
 	        finish();
 	    }
 }

@@ -78,7 +78,7 @@ private ViewGroup group;
             	replyIntent.putExtra("GarlandPosition",godPos);
                 // The result is set only when the animation ends, so back must not finish the
                 // activity earlier.
-                setResult(-1,replyIntent);
+                setResult(RESULT_OK,replyIntent);
             	Log.i(TAG, "Finish flower shower");
                 finish();
             }

@@ -67,17 +67,17 @@ private ViewGroup group;
     		//set arc animation for rose petal
     		int curveHeight=rand(y-y/2, y+y+height);
     		// The target x runs from godData[0] - 50 up to godData[0] + godData[2] - 1.
-    		Animation animationR =new ArcTranslate( (int)(10*curveHeight),0,20,  0,rand(godData[0]-50,godData[0]+godData[2]),0,-(float)curveHeight);
+    		Animation animationR =new ArcTranslate( (int)(10*curveHeight),Animation.ABSOLUTE,20,  Animation.ABSOLUTE,rand(godData[0]-50,godData[0]+godData[2]),Animation.ABSOLUTE,-(float)curveHeight);
     		roseCont.startAnimation(animationR);
     		
     		 curveHeight=rand(y-y/2, y+y+height);
     		//set arc animation for white petal
-    		Animation animationW =new ArcTranslate( (int)(10*curveHeight),0,20,  0,rand(godData[0]-50,godData[0]+godData[2]),0,-(float)curveHeight);
+    		Animation animationW =new ArcTranslate( (int)(10*curveHeight),Animation.ABSOLUTE,20,  Animation.ABSOLUTE,rand(godData[0]-50,godData[0]+godData[2]),Animation.ABSOLUTE,-(float)curveHeight);
     		whiteCont.startAnimation(animationW);
     		
     		 curveHeight=rand(y-y/2, y+y+height);
     		//set arc animation for yellow petal
-    		Animation animationY =new ArcTranslate( (int)(10*curveHeight) ,0 ,20,  0,rand(godData[0]-50,godData[0]+godData[2]),0,-(float)curveHeight);
+    		Animation animationY =new ArcTranslate( (int)(10*curveHeight) ,Animation.ABSOLUTE ,20,  Animation.ABSOLUTE,rand(godData[0]-50,godData[0]+godData[2]),Animation.ABSOLUTE,-(float)curveHeight);
     		yellowCont.startAnimation(animationY);
     		//add finish listener to the last petal
     		if(count==PETALS_COUNT-1)
@@ -98,7 +98,7 @@ private ViewGroup group;
 					@Override
 					public void onAnimationEnd(Animation animation) {
 						Intent replyIntent = new Intent();
-		                setResult(-1,replyIntent);
+		                setResult(RESULT_OK,replyIntent);
 		                Log.i(TAG, "Finish flower shower");
 		                finish();
 						

@@ -84,7 +84,7 @@ public class LordGaneshActivity extends Activity implements OnTouchListener {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (android.os.Build.VERSION.SDK_INT <= 9) {
+		if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.GINGERBREAD) {
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -92,7 +92,7 @@ public class LordGaneshActivity extends Activity implements OnTouchListener {
 		}
 		setContentView(R.layout.activity_lord_ganesh);
 
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			// actionBar is only assigned on API 11+, and onBackPressed touches it only under the
@@ -853,7 +853,7 @@ public class LordGaneshActivity extends Activity implements OnTouchListener {
 	@SuppressLint("NewApi")
 	@Override
 	public void onBackPressed() {
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			actionBar.show();
 			if (backCount == 0) {
 				backCount++;

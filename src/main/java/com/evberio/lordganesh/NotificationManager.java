@@ -60,11 +60,11 @@ public class NotificationManager {
 
         long time = stamp.getTime();
         if (stamp.getTime() < System.currentTimeMillis()) {
-            time += 24 * 60 * 60 * 1000;
+            time += AlarmManager.INTERVAL_DAY;
         }
 
         // When disabled, the alarm stays cancelled. RTC_WAKEUP wakes the device to deliver it.
         if (myPrefs.getBoolean(ENABLE_DISABLE_REMINDER, false))
-            am.setRepeating(AlarmManager.RTC_WAKEUP, time, 1000 * 60 * 60 * 24, pendingIntent);
+            am.setRepeating(AlarmManager.RTC_WAKEUP, time, AlarmManager.INTERVAL_DAY, pendingIntent);
     }
 }

@@ -39,7 +39,7 @@ public class ScreenDisplayMetrics {
 		int xPix;
 		// Only screens whose size class is exactly SCREENLAYOUT_SIZE_LARGE take the bigger offset.
 		// Every other size class, including xlarge, takes the else value.
-		if ((config.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)==config.SCREENLAYOUT_SIZE_LARGE)
+		if ((config.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)==Configuration.SCREENLAYOUT_SIZE_LARGE)
 			 xPix=(int) (69.3f*scale+ 0.5f);
 		else
 		xPix=(int) (46*scale+ 0.5f);
@@ -55,7 +55,7 @@ public class ScreenDisplayMetrics {
 	}
 	public int getNecklaceXPixel(){
 		int xPix;
-		if ((config.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)==config.SCREENLAYOUT_SIZE_LARGE)
+		if ((config.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)==Configuration.SCREENLAYOUT_SIZE_LARGE)
 		xPix=(int) (77.3f*scale+ 0.5f);
 		else
 		xPix=(int) (53.3f*scale+ 0.5f);
@@ -63,7 +63,7 @@ public class ScreenDisplayMetrics {
 	}
 	public int getNecklaceYPixel(){
 		int yPix;
-		if ((config.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)==config.SCREENLAYOUT_SIZE_LARGE)
+		if ((config.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)==Configuration.SCREENLAYOUT_SIZE_LARGE)
 		yPix=(int) (136*scale+ 0.5f);
 		else
 		yPix=(int) (109.3f*scale+ 0.5f);
@@ -71,7 +71,7 @@ public class ScreenDisplayMetrics {
 	}
 	public int getGarlandOneXPixel(){
 		int xPix;
-		if ((config.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)==config.SCREENLAYOUT_SIZE_LARGE)
+		if ((config.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)==Configuration.SCREENLAYOUT_SIZE_LARGE)
 		 xPix=(int) (72*scale+ 0.5f);
 		else
 		xPix=(int) (50*scale+ 0.5f);
@@ -79,7 +79,7 @@ public class ScreenDisplayMetrics {
 	}
 	public int getGarlandOneYPixel(){
 		int yPix;
-		if ((config.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)==config.SCREENLAYOUT_SIZE_LARGE)
+		if ((config.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)==Configuration.SCREENLAYOUT_SIZE_LARGE)
 		 yPix=(int) (140*scale+ 0.5f);
 		else
 		yPix=(int) (114*scale+ 0.5f);
@@ -87,7 +87,7 @@ public class ScreenDisplayMetrics {
 	}
 	public int getGarlandTwoXPixel(){
 		int xPix;
-		if ((config.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)==config.SCREENLAYOUT_SIZE_LARGE)
+		if ((config.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)==Configuration.SCREENLAYOUT_SIZE_LARGE)
 		xPix=(int) (70*scale+ 0.5f);
 		else
 		xPix=(int) (48*scale+ 0.5f);
@@ -95,7 +95,7 @@ public class ScreenDisplayMetrics {
 	}
 	public int getGarlandTwoYPixel(){
 		int yPix;
-		if ((config.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)==config.SCREENLAYOUT_SIZE_LARGE)
+		if ((config.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)==Configuration.SCREENLAYOUT_SIZE_LARGE)
 		yPix=(int) (133.3f*scale+ 0.5f);
 		else
 		yPix=(int) (110.6f*scale+ 0.5f);
@@ -103,7 +103,7 @@ public class ScreenDisplayMetrics {
 		}
 	public int getVesselXPixel(){
 		int xPix;
-		if ((config.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)==config.SCREENLAYOUT_SIZE_LARGE)
+		if ((config.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)==Configuration.SCREENLAYOUT_SIZE_LARGE)
 		xPix=(int) (60.7f*scale+ 0.5f);
 		else
 		xPix=(int) (50.7f*scale+ 0.5f);
