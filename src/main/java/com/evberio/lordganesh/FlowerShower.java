@@ -67,17 +67,17 @@ private ViewGroup group;
     		//set arc animation for rose petal
     		int curveHeight=rand(y-y/2, y+y+height);
     		// The target x runs from godData[0] - 50 up to godData[0] + godData[2] - 1.
-    		Animation animationR =new ArcTranslate( (int)(10*curveHeight),Animation.ABSOLUTE,20,  Animation.ABSOLUTE,rand(godData[0]-50,godData[0]+godData[2]),Animation.ABSOLUTE,-(float)curveHeight);
+    		Animation animationR =new ArcTranslate( 10*curveHeight,Animation.ABSOLUTE,20,  Animation.ABSOLUTE,rand(godData[0]-50,godData[0]+godData[2]),Animation.ABSOLUTE,-curveHeight);
     		roseCont.startAnimation(animationR);
     		
     		 curveHeight=rand(y-y/2, y+y+height);
     		//set arc animation for white petal
-    		Animation animationW =new ArcTranslate( (int)(10*curveHeight),Animation.ABSOLUTE,20,  Animation.ABSOLUTE,rand(godData[0]-50,godData[0]+godData[2]),Animation.ABSOLUTE,-(float)curveHeight);
+    		Animation animationW =new ArcTranslate( 10*curveHeight,Animation.ABSOLUTE,20,  Animation.ABSOLUTE,rand(godData[0]-50,godData[0]+godData[2]),Animation.ABSOLUTE,-curveHeight);
     		whiteCont.startAnimation(animationW);
     		
     		 curveHeight=rand(y-y/2, y+y+height);
     		//set arc animation for yellow petal
-    		Animation animationY =new ArcTranslate( (int)(10*curveHeight) ,Animation.ABSOLUTE ,20,  Animation.ABSOLUTE,rand(godData[0]-50,godData[0]+godData[2]),Animation.ABSOLUTE,-(float)curveHeight);
+    		Animation animationY =new ArcTranslate( 10*curveHeight ,Animation.ABSOLUTE ,20,  Animation.ABSOLUTE,rand(godData[0]-50,godData[0]+godData[2]),Animation.ABSOLUTE,-curveHeight);
     		yellowCont.startAnimation(animationY);
     		//add finish listener to the last petal
     		if(count==PETALS_COUNT-1)

@@ -79,10 +79,10 @@ public class LampLight extends View {
     protected void onDraw(Canvas canvas) {
         // A random size each frame makes the flicker. A width of 40 gives 38 to 42 px, and a
         // height of 60 gives 52 to 62.
-        int xleast = (int) (sd.getLampWidthPixel() - 2);
-        int xbound = (int) (sd.getLampWidthPixel() + 2);
-        int yleast = (int) (sd.getLampHeightPixel() - 8);
-        int ybound = (int) (sd.getLampHeightPixel() + 2);
+        int xleast = sd.getLampWidthPixel() - 2;
+        int xbound = sd.getLampWidthPixel() + 2;
+        int yleast = sd.getLampHeightPixel() - 8;
+        int ybound = sd.getLampHeightPixel() + 2;
         Random r = new Random();
         int x = r.nextInt(xbound - xleast + 1) + xleast;
         int y = r.nextInt(ybound - yleast + 1) + yleast;

@@ -739,10 +739,10 @@ public class LordGaneshActivity extends Activity implements OnTouchListener {
 			// Unlike step 4, the garland starts at the tray's screen position, offset from the
 			// view's laid-out origin, and ends at the god's position plus the garland offset.
 			set.playTogether(ObjectAnimator.ofFloat(roseGarlandView,
-					"translationX", (float) trayPos[0], (float) (godDimens[0]
-							+ sd.getGarlandXPixel())), ObjectAnimator.ofFloat(
-					roseGarlandView, "translationY", (float) trayPos[1],
-					(float) (godDimens[1] + sd.getGarlandYPixel())));
+					"translationX", trayPos[0], godDimens[0]
+							+ sd.getGarlandXPixel()), ObjectAnimator.ofFloat(
+					roseGarlandView, "translationY", trayPos[1],
+					godDimens[1] + sd.getGarlandYPixel()));
 			set.addListener(new AnimatorListenerAdapter() {
 				@Override
 				public void onAnimationEnd(Animator animation) {

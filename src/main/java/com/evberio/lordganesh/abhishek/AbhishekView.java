@@ -89,19 +89,19 @@ public class AbhishekView extends View {
 				int nowCount = currentCount + ws.dropsCountPerFrame;
 				for (int j = currentCount; j < nowCount; j++) {
 					// Each drop is a 1-pixel-wide, 30-pixel-tall oval offset from the fall origin.
-					mDropShapes[j].setBounds(ws.posX + (int) drops[j].x,
-							ws.posY + (int) drops[j].y, ws.posX
-									+ (int) drops[j].x + 1, ws.posY
-									+ (int) drops[j].y + 30);
+					mDropShapes[j].setBounds(ws.posX + drops[j].x,
+							ws.posY + drops[j].y, ws.posX
+									+ drops[j].x + 1, ws.posY
+									+ drops[j].y + 30);
 					mDropShapes[j].draw(c);
 				}
 				currentCount = nowCount;
 			}
 
 			for (int i = 0; i < currentCount; i++) {
-				mDropShapes[i].setBounds(ws.posX + (int) drops[i].x, ws.posY
-						+ (int) drops[i].y, ws.posX + (int) drops[i].x + 1,
-						ws.posY + (int) drops[i].y + 30);
+				mDropShapes[i].setBounds(ws.posX + drops[i].x, ws.posY
+						+ drops[i].y, ws.posX + drops[i].x + 1,
+						ws.posY + drops[i].y + 30);
 				mDropShapes[i].draw(c);
 			}
 			// Calling update and then invalidate makes onDraw run every frame while playing.
