@@ -120,10 +120,8 @@ public class ChangeMusicActivity extends FragmentActivity implements LoaderManag
 
 		String orderBy = MediaStore.Audio.Media.DISPLAY_NAME; 
 		// Runs the same mp3 query as onCreateLoader, but synchronously through managedQuery.
-		Cursor audiocursor = managedQuery(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,  
+		return managedQuery(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,  
 				projection, selectionMimeType, selectionArgsMp3, orderBy );  
-
-		return audiocursor;  
 	}  
 
 	@Override  
@@ -166,9 +164,8 @@ public class ChangeMusicActivity extends FragmentActivity implements LoaderManag
 				MediaStore.Audio.Media.SIZE, }; 
 
 		String sortOrder = MediaStore.Audio.Media.DISPLAY_NAME; 
-		CursorLoader cursorLoader = new CursorLoader(this, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+		return new CursorLoader(this, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
 				projection, selectionMimeType, selectionArgsMp3, sortOrder);
-		return cursorLoader;
 	}
 
 	@Override

@@ -59,8 +59,7 @@ private ViewGroup group;
     
     private void startAnimation( int[] pos , final int[] godPos )
     {
-         ImageView roseView = null;
-         roseView = createRoseGarland();
+         ImageView roseView = createRoseGarland();
         //create animation set
         AnimatorSet set =new AnimatorSet();
         //set animation

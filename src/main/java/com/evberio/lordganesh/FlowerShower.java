@@ -57,10 +57,9 @@ private ViewGroup group;
         count=0;
     	while(count<PETALS_COUNT)
     	{	
-            ImageView roseCont = null,whiteCont = null,yellowCont = null;
-    		roseCont= createRosePetal();
-    		whiteCont = createWhitePetal();
-    		yellowCont = createYellowPetal();
+    		ImageView roseCont= createRosePetal();
+    		ImageView whiteCont = createWhitePetal();
+    		ImageView yellowCont = createYellowPetal();
     		
     		// For logging only; this value is not used.
     		Log.d(TAG, "Y Height"+rand(y, y+height));
@@ -156,7 +155,6 @@ private ViewGroup group;
     private int rand(int low,int high)
     {
 	    Random r = new Random();
-	    int x = r.nextInt(high-low) + low; // x is in the range low to high-1
-	    return x;
+	    return r.nextInt(high-low) + low; // in the range low to high-1
 	}
 }

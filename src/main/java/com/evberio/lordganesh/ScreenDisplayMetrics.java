@@ -20,20 +20,16 @@ public class ScreenDisplayMetrics {
 		 config=context.getResources().getConfiguration();
 	}
 	public int getCamphorXPixel(){
-		int xPix=(int) (10*scale+ 0.5f);
-		return xPix;
+		return (int) (10*scale+ 0.5f);
 	}
 	public int getCamphorYPixel(){
-		int yPix=(int) (35*scale+ 0.5f);
-		return yPix;
+		return (int) (35*scale+ 0.5f);
 	}
 	public int getLampLightXPixel(){
-		int xPix=(int) (20.6f*scale+ 0.5f);
-		return xPix;
+		return (int) (20.6f*scale+ 0.5f);
 	}
 	public int getLampLightYPixel(){
-		int yPix=(int) (1.3f*scale+ 0.5f);
-		return yPix;
+		return (int) (1.3f*scale+ 0.5f);
 	}
 	public int getGarlandXPixel(){
 		int xPix;
@@ -113,34 +109,25 @@ public class ScreenDisplayMetrics {
 	 * The vertical vessel offset has no size branch, so it is the same dp value on all screens.
 	 */
 	public int getVesselYPixel(){
-		int yPix;
-		yPix=(int) (48.7f*scale+ 0.5f);
-		return yPix;
+		return (int) (48.7f*scale+ 0.5f);
 	}
 	public int getVesselMouthXPixel(){
-		int xPix=(int) (17.3f*scale+ 0.5f);
-		return xPix;
+		return (int) (17.3f*scale+ 0.5f);
 	}
 	public int getVesselMouthYPixel(){
-		int yPix;
-		 yPix=(int) (14*scale+ 0.5f);
-		return yPix;
+		return (int) (14*scale+ 0.5f);
 	}
 	public int getVesselWidthPixel(){
-		int widthPix=(int) (10.6f*scale+ 0.5f);
-		return widthPix;
+		return (int) (10.6f*scale+ 0.5f);
 	}
 	public int getVesselHeightPixel(){
-		int heightPix=(int) (11*scale+ 0.5f);
-		return heightPix;
+		return (int) (11*scale+ 0.5f);
 	}
 	public int getLampWidthPixel(){
-		int widthPix=(int) (7.6f*scale+ 0.5f);
-		return widthPix;
+		return (int) (7.6f*scale+ 0.5f);
 	}
 	public int getLampHeightPixel(){
-		int heightPix=(int) (19*scale+ 0.5f);
-		return heightPix;
+		return (int) (19*scale+ 0.5f);
 	}
 
 }
